@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's full-screen ad: loadAd marks it loaded at once, and
+ * show logs that it is shown; no network, no ad drawn.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public class InterstitialAd {
+
+	private String adUnitId;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void loadAd(AdRequest request) {
+		loaded = true;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		Log.i("InterstitialAd", "show " + adUnitId);
+	}
+}
