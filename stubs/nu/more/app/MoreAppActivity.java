@@ -64,10 +64,12 @@ public class MoreAppActivity extends Activity {
 				activity.startActivity(new Intent(activity, MoreAppActivity.class));
 			}
 		};
-		activity.findViewById(greyButtonId).setVisibility(hasNew ? View.GONE : View.VISIBLE);
-		activity.findViewById(greyButtonId).setOnClickListener(listener);
-		activity.findViewById(redButtonId).setVisibility(hasNew ? View.VISIBLE : View.GONE);
-		activity.findViewById(redButtonId).setOnClickListener(listener);
+		View greyButton = activity.findViewById(greyButtonId);
+		View redButton = activity.findViewById(redButtonId);
+		greyButton.setVisibility(hasNew ? View.GONE : View.VISIBLE);
+		greyButton.setOnClickListener(listener);
+		redButton.setVisibility(hasNew ? View.VISIBLE : View.GONE);
+		redButton.setOnClickListener(listener);
 	}
 
 	@Override
