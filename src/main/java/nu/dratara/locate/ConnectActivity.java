@@ -29,7 +29,8 @@ import nu.more.app.AdsUtils;
  * step to step by reading curState, so every animation started here must have this class as its
  * listener, or the sequence stops.
  */
-public class ConnectActivity extends Activity implements Animation.AnimationListener {
+public class ConnectActivity extends Activity implements Animation.AnimationListener,
+		MediaPlayer.OnCompletionListener {
 
 	private static final String AD_UNIT_ID2 = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
@@ -142,9 +143,10 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 		anim.setAnimationListener(this);
 
 		// create returns null when the sound cannot be prepared. The check lets the sequence
-		// continue without sound.
+		// continue without sound. The player is released when the sound ends.
 		MediaPlayer player = MediaPlayer.create(this, R.raw.scan);
 		if (player != null) {
+			player.setOnCompletionListener(this);
 			player.start();
 		}
 
@@ -253,7 +255,7 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 					// After 12 s: mark the last line OK, hide the centre layout and show the first
 					// map. One second later the map blink starts with state LOAD_MAP, and its end
 					// begins the locating steps.
-					new Handler().post(new Runnable() {						
+					handler.post(new Runnable() {						
 						@Override
 						public void run() {
 							logTextView4.setText(getString(R.string.loading_map)
@@ -261,7 +263,7 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 							findViewById(R.id.centerLayout).setVisibility(View.GONE);
 							mapView.setBackgroundResource(R.drawable.map1);
 							
-							new Handler().postDelayed(new Runnable() {									
+							handler.postDelayed(new Runnable() {									
 								@Override
 								public void run() {
 									// The state must be set before the animation starts, because
@@ -391,6 +393,7 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 		} else if (curState == StateEnum.LOCATE_3_OK) {
 			MediaPlayer player = MediaPlayer.create(this, R.raw.tease);
 			if (player != null) {
+				player.setOnCompletionListener(this);
 				player.start();
 			}
 			
@@ -413,6 +416,11 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 	}
 
 	@Override
+	public void onCompletion(MediaPlayer player) {
+		player.release();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 
@@ -421,6 +429,13 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 		if (curState == StateEnum.LOCATE_DONE && interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The sequence's pending steps would otherwise keep running after the screen is gone.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

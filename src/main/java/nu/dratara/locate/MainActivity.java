@@ -193,18 +193,21 @@ public class MainActivity extends Activity {
 						BitmapUtil.cleanBitmap(icon);
 		
 						// Fixed file name at the external storage root, deleted and recreated on
-						// each share. A write failure is only logged, and the share still goes out
-						// with the file URI.
+						// each share. A write failure is logged, and nothing is shared.
 						File f = new File(Environment.getExternalStorageDirectory()
 								+ File.separator + "temporary_file.jpg");
 						try {
 							f.delete();
 							f.createNewFile();
 							FileOutputStream fo = new FileOutputStream(f);
-							fo.write(bytes.toByteArray());
-							fo.close();
+							try {
+								fo.write(bytes.toByteArray());
+							} finally {
+								fo.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						
 						share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
