@@ -78,7 +78,7 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 	 * Tick period in milliseconds for the first phase. With the count == 5 gate, the text changes
 	 * every 500 ms.
 	 */
-	int deley = 100;
+	int delay = 100;
 	/**
 	 * -1 means not yet measured. setRandomFocusView returns early while either value is below 1.
 	 */
@@ -250,7 +250,7 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 							pointIndex = 0;
 						count = 0;
 					}
-					handler.postDelayed(this, deley);
+					handler.postDelayed(this, delay);
 				} else {
 					// After 12 s: mark the last line OK, hide the centre layout and show the first
 					// map. One second later the map blink starts with state LOAD_MAP, and its end
@@ -446,15 +446,13 @@ public class ConnectActivity extends Activity implements Animation.AnimationList
 	public AnimationSet getMapAnimation(float x, float y, long duration) {
 		AnimationSet animationSet = new AnimationSet(true);
 
-		Animation animation1;
-		animation1 = new ScaleAnimation((float) focusSize / screenWidth, 1.0f,
+		Animation scaleAnimation = new ScaleAnimation((float) focusSize / screenWidth, 1.0f,
 				(float) focusSize / screenHeight, 1.0f);
 
-		Animation animation2;
-		animation2 = new TranslateAnimation(x, 0.0f, y, 0.0f);
+		Animation translateAnimation = new TranslateAnimation(x, 0.0f, y, 0.0f);
 
-		animationSet.addAnimation(animation1);
-		animationSet.addAnimation(animation2);
+		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(translateAnimation);
 		animationSet.setDuration(duration);
 		// Draws the animating view below other content while it runs.
 		animationSet.setZAdjustment(Animation.ZORDER_BOTTOM);
