@@ -102,10 +102,10 @@ public class MainActivity extends Activity {
 		SharedPreferences sharePrefs = getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
 		// -1 means no saved choice, in which case the country is guessed from the SIM.
-		int countryCodePostion = sharePrefs.getInt("country", -1);
+		int countryCodePosition = sharePrefs.getInt("country", -1);
 
-		if (countryCodePostion >= 0) {
-			countrySpinner.setSelection(countryCodePostion);
+		if (countryCodePosition >= 0) {
+			countrySpinner.setSelection(countryCodePosition);
 		} else {
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
